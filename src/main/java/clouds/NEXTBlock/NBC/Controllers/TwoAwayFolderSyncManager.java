@@ -1,0 +1,8 @@
+package clouds.NEXTBlock.NBC.Controllers;
+
+/**
+ * Has no members or behaviour.
+ */
+public class TwoAwayFolderSyncManager {
+
+}
