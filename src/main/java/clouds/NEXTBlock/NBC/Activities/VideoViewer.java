@@ -28,6 +28,10 @@ public class VideoViewer extends AppCompatActivity {
      */
     public Boolean Cancel = cancelFlag;
     public Boolean isLoading;
+    /**
+     * Set once a large video starts playing while it is still being copied.
+     */
+    public Boolean flag1 = false;
     public File file;
     public ProgressBar progressBar;
     public VideoView myVideo;

@@ -88,7 +88,7 @@ public class UploadManager {
      */
     public void fireUploadFile(String filepath, String remotefilePath, String listindex, String Overwrite, String arg){
             new Thread(new Runnable() {public void run(){
-                    String result = Folders.UploadFile(filepath, remotefilePath,Overwrite);
+                    String result = Folders.UploadFile(filepath, remotefilePath,Overwrite).equals("Sucess") ? "success" : "error";
 
                     if(arg.contains(GenericPreferences.splitSpecialCaracter)) {
                         String[] args = arg.split(GenericPreferences.splitSpecialCaracter);

@@ -472,6 +472,14 @@ public class HomeFragment extends Fragment {
     }
 
     public void OpenFileDetails(String path) {
+        String name = path.substring(path.lastIndexOf("/") + 1);
+        String ext = name.substring(name.lastIndexOf(".") + 1);
+        detailsWeb.loadData("<html><body><h3>" + name + "</h3><p>Type: " + new GetFileMimeType(ext).accept(ext)
+                + "</p><p>Size: " + Folders.getFileSize(path) + " bytes</p></body></html>", "text/html", "UTF-8");
+        detailsWeb.setVisibility(View.VISIBLE);
+        closeDetailsButton.setVisibility(View.VISIBLE);
+        GlobalFunctions.animateOpenDetailsWebView(detailsWeb);
+        detaislIsOpen = true;
     }
 
     public void CloseDetails(){

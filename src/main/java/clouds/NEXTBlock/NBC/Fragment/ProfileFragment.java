@@ -126,6 +126,7 @@ public class ProfileFragment extends Fragment {
         //internal values
         AccountPreferences.quota_used_bytes = used_bytes;
         AccountPreferences.quota_available_bytes = total_bytes;
+        SetProfileImage();
 
 
         float percent = 0;

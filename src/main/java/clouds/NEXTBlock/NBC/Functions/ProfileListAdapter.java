@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import clouds.NEXTBlock.NBC.Cell.PIClass;
-import clouds.NEXTBlock.NBC.Fragment.ProfileFragment;
 import clouds.NEXTBlock.NBC.MainActivity;
 import clouds.NEXTBlock.NBC.R;
 
@@ -70,7 +69,7 @@ public class ProfileListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // The item's tag is the file reference passed to both open and share.
-                    GlobalFunctions.OpenFileOverIntent(itens.getTag(), ProfileFragment.instance.getActivity());
+                    GlobalFunctions.OpenFileOverIntent(itens.getTag(), act);
                 }
             });
             Share.setOnClickListener(new View.OnClickListener() {
