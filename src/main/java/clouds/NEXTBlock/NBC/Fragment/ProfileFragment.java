@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Stores both values, then the percentage. If used exceeds total, the percentage clamps to
+     * Stores both values, shows them, then the percentage. If used exceeds total, the percentage clamps to
      * 100. For example, 512 of 2048 gives 25.0.
      */
     public void SetQuotaValues(float used_bytes,float total_bytes){
