@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import clouds.NEXTBlock.NBC.Activities.UploadsActivity;
 import clouds.NEXTBlock.NBC.Cell.FileClass;
 import clouds.NEXTBlock.NBC.Controllers.AutoSyncManager;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +114,13 @@ public abstract class AppCase {
 
     protected static View row(ListView list, String name) {
         return list.getAdapter().getView(names(list).indexOf(name), null, list);
+    }
+
+    /** Pulls a page down, as the user refreshes it. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Taps a file list row, as the user opens an item. */

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import clouds.NEXTBlock.NBC.Activities.AutoSyncSettings;
 import clouds.NEXTBlock.NBC.Cell.PIClass;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 
 public class FeedProfileTest extends AppCase {
 
@@ -148,9 +146,7 @@ public class FeedProfileTest extends AppCase {
         assertEquals(0.1f, profile.StoragePercentage.getProgress(), 0f);
 
         sizedFile("big2.bin", 103L * 1024 * 1024);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(profile.mSwipeRefreshLayout)).onRefresh();
+        pullToRefresh(profile.mSwipeRefreshLayout);
         waitFor(() -> profile.usedpacetv.getText().toString().equals("206MB of 100.0GB"));
         assertEquals(0.2f, profile.StoragePercentage.getProgress(), 0f);
 

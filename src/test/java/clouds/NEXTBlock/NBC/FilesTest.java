@@ -53,11 +53,16 @@ public class FilesTest extends AppCase {
     }
 
     @Test
-    public void rootGetsDefaultFoldersUnderHomeTitle() {
+    public void rootGetsDefaultFoldersUnderHomeTitleAndRefreshes() throws Exception {
         startMain();
         assertArrayEquals(new String[]{"Documents", "Images", "Videos"}, listed());
         assertEquals("My Cloud", main.getSupportActionBar().getTitle());
         assertTrue(new File(FoldersPreferences.cloudFolder + "Images").isDirectory());
+
+        cloudFile("new.txt", "n");
+        pullToRefresh(HomeFragment.instance.mSwipeRefreshLayout);
+        waitFor(() -> listed().length == 4);
+        assertEquals("new.txt", listed()[3]);
     }
 
     @Test
