@@ -114,12 +114,13 @@ public class MainActivity extends AppCompatActivity {
     public void PasteSelectedFile() {
         HomeFragment home = HomeFragment.instance;
         ShowMoveButton = false;
-        if (TextUtils.isEmpty(home.move_selected_file)) {
-            String from = home.copy_selected_file;
-            home.fireCopyFile(from, home.CurrentPath + from.substring(from.lastIndexOf("/")));
+        boolean move = !TextUtils.isEmpty(home.move_selected_file);
+        String from = move ? home.move_selected_file : home.copy_selected_file;
+        String to = home.CurrentPath + from.substring(from.lastIndexOf("/"));
+        if (move) {
+            home.fireMoveFile(from, to);
         } else {
-            String from = home.move_selected_file;
-            home.fireMoveFile(from, home.CurrentPath + from.substring(from.lastIndexOf("/")));
+            home.fireCopyFile(from, to);
         }
     }
 
