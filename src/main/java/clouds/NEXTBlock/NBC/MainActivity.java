@@ -74,6 +74,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (item.getItemId() == R.id.navigation_profile) {
                     ShowFragment(new ProfileFragment(), item.getTitle().toString());
                 } else {
+                    // A pick goes with the file list that holds it.
+                    ShowMoveButton = false;
                     ShowFragment(new HomeFragment(), HFToolbarTittle);
                 }
                 return true;
@@ -98,6 +100,22 @@ public class MainActivity extends AppCompatActivity {
             fab.hide();
         }
         getSupportActionBar().setTitle(title);
+    }
+
+    /**
+     * On the file list, back goes up a folder, a pending copy or move staying pending; at its
+     * root, and on the other pages, back leaves.
+     */
+    @Override
+    public void onBackPressed() {
+        HomeFragment home = HomeFragment.instance;
+        if (home.isAdded() && !TextUtils.isEmpty(home.CurrentPath)) {
+            String parent = home.CurrentPath.substring(0, Math.max(home.CurrentPath.lastIndexOf("/"), 0));
+            home.fireDirectoryList(parent, "");
+            home.CurrentPath = parent;
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void SetToolbarTittle() {

@@ -22,6 +22,8 @@ import clouds.NEXTBlock.NBC.Fragment.ProfileFragment;
 import clouds.NEXTBlock.NBC.Preferences.AccountPreferences;
 import clouds.NEXTBlock.NBC.Preferences.FoldersPreferences;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,12 @@ public abstract class AppCase {
         main = controller.start().postCreate(null).resume().visible().get();
         waitFor(() -> !HomeFragment.instance.isLoading);
         return main;
+    }
+
+    /** Picks a page in the bottom navigation. */
+    protected void showPage(int item) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (its clock moving 100 ms a turn) until done, while background work runs. */

@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +25,6 @@ import clouds.NEXTBlock.NBC.Cell.PIClass;
 import clouds.NEXTBlock.NBC.Fragment.FeedFragment;
 import clouds.NEXTBlock.NBC.Fragment.ProfileFragment;
 import clouds.NEXTBlock.NBC.Preferences.FoldersPreferences;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,11 +82,6 @@ public class FeedProfileTest extends AppCase {
         values.put(MediaStore.Images.Media.DATA, file.getPath());
         values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
         main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    private void showPage(int item) {
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void sizedFile(String path, long bytes) throws Exception {

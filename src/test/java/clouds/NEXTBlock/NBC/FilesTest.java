@@ -93,23 +93,47 @@ public class FilesTest extends AppCase {
     public void moveThenCopyPasteWithThePlusButton() throws Exception {
         File b = cloudFile("b.txt", "bee");
         new File(FoldersPreferences.cloudFolder + "Images/sub").mkdirs();
+        new File(FoldersPreferences.cloudFolder + "Documents").mkdirs();
         startMain();
+
+        // A pick goes with its file list: after Feed then Files, plus makes a folder.
+        itemMenu(row(HomeFragment.instance.ListView, "b.txt"), R.id.itemaction_copy);
+        showPage(R.id.navigation_feed);
+        showPage(R.id.navigation_home);
+        waitFor(() -> !HomeFragment.instance.isLoading);
+        main.fab.performClick();
+        assertEquals("New folder", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         itemMenu(row(HomeFragment.instance.ListView, "b.txt"), R.id.itemaction_move);
         assertTrue(main.ShowMoveButton);
         open("Images");
-        assertEquals("Images", HomeFragment.instance.CurrentPath);
+        open("sub");
         main.fab.performClick();
         waitFor(() -> Arrays.asList(listed()).contains("b.txt"));
         assertFalse(b.exists());
         assertFalse(main.ShowMoveButton);
 
+        // Back goes up a folder at a time, the copy picked staying pending, and leaves at the root.
         itemMenu(row(HomeFragment.instance.ListView, "b.txt"), R.id.itemaction_copy);
-        open("sub");
+        main.onBackPressed();
+        waitFor(() -> !HomeFragment.instance.isLoading);
+        assertEquals("Images", HomeFragment.instance.CurrentPath);
+        assertArrayEquals(new String[]{"sub"}, listed());
+        main.onBackPressed();
+        waitFor(() -> !HomeFragment.instance.isLoading);
+        assertEquals("", HomeFragment.instance.CurrentPath);
+        assertEquals("Images", listed()[1]);
+        open("Documents");
         main.fab.performClick();
         waitFor(() -> Arrays.asList(listed()).contains("b.txt"));
-        assertEquals("bee", FileUtils.readFileToString(new File(FoldersPreferences.cloudFolder + "Images/sub/b.txt"), StandardCharsets.UTF_8));
-        assertTrue(new File(FoldersPreferences.cloudFolder + "Images/b.txt").exists());
+        assertEquals("bee", FileUtils.readFileToString(new File(FoldersPreferences.cloudFolder + "Documents/b.txt"), StandardCharsets.UTF_8));
+        assertTrue(new File(FoldersPreferences.cloudFolder + "Images/sub/b.txt").exists());
+        main.onBackPressed();
+        waitFor(() -> !HomeFragment.instance.isLoading);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
