@@ -3,6 +3,7 @@ package clouds.NEXTBlock.NBC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -26,12 +27,14 @@ import clouds.NEXTBlock.NBC.Fragment.FeedFragment;
 import clouds.NEXTBlock.NBC.Fragment.ProfileFragment;
 import clouds.NEXTBlock.NBC.Preferences.FoldersPreferences;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 
 public class FeedProfileTest extends AppCase {
 
@@ -76,7 +79,7 @@ public class FeedProfileTest extends AppCase {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera"), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -97,11 +100,19 @@ public class FeedProfileTest extends AppCase {
         startMain();
         photo("old.png", 1000);
         photo("new.png", 2000);
+        photo("broken.bmp", 500);
+        FileUtils.writeStringToFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera"), "broken.bmp"),
+                "not an image", StandardCharsets.UTF_8);
         showPage(R.id.navigation_feed);
 
         ListView list = FeedFragment.instance.ListView;
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("new.png", ((PIClass) list.getAdapter().getItem(0)).getName());
+        // Fitted to the screen's width, keeping the photo's shape.
+        Bitmap fitted = ((PIClass) list.getAdapter().getItem(0)).getPhoto();
+        assertTrue(fitted.getWidth() < 600);
+        assertEquals(fitted.getWidth() / 2, fitted.getHeight());
+        assertNull(((PIClass) list.getAdapter().getItem(2)).getPhoto());
         String newest = ((PIClass) list.getAdapter().getItem(0)).getTag();
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Auto sync on", ((TextView) row.findViewById(R.id.pi_send_text)).getText().toString());
@@ -112,7 +123,10 @@ public class FeedProfileTest extends AppCase {
         row.findViewById(R.id.pi_imagemask).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(newest), view.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse(newest), view.getData());
+        assertEquals("image/*", view.getType());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.pi_imagemask).performClick();
+        assertEquals("*/*", shadowOf(main).getNextStartedActivity().getType());
 
         row.findViewById(R.id.pi_share).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -21,12 +22,17 @@ import android.widget.PopupMenu;
 import clouds.NEXTBlock.NBC.Activities.ImageViewer;
 import clouds.NEXTBlock.NBC.Activities.VideoViewer;
 import clouds.NEXTBlock.NBC.Fragment.HomeFragment;
+import clouds.NEXTBlock.NBC.Preferences.AccountPreferences;
 import clouds.NEXTBlock.NBC.Preferences.FoldersPreferences;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +69,13 @@ public class FilesTest extends AppCase {
         pullToRefresh(HomeFragment.instance.mSwipeRefreshLayout);
         waitFor(() -> listed().length == 4);
         assertEquals("new.txt", listed()[3]);
+    }
+
+    @Test
+    public void rootIsListedWithoutASignedInName() {
+        AccountPreferences.userName = "";
+        startMain();
+        assertArrayEquals(new String[]{"Documents", "Images", "Videos"}, listed());
     }
 
     @Test
@@ -129,6 +142,9 @@ public class FilesTest extends AppCase {
         waitFor(() -> Arrays.asList(listed()).contains("b.txt"));
         assertEquals("bee", FileUtils.readFileToString(new File(FoldersPreferences.cloudFolder + "Documents/b.txt"), StandardCharsets.UTF_8));
         assertTrue(new File(FoldersPreferences.cloudFolder + "Images/sub/b.txt").exists());
+        itemMenu(row(HomeFragment.instance.ListView, "b.txt"), R.id.itemaction_copy);
+        main.fab.performClick();
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
         main.onBackPressed();
         waitFor(() -> !HomeFragment.instance.isLoading);
         assertFalse(main.isFinishing());
@@ -139,7 +155,13 @@ public class FilesTest extends AppCase {
     @Test
     public void renameThroughDialog() throws Exception {
         cloudFile("a.txt", "a");
+        cloudFile("b.txt", "b");
         startMain();
+        itemMenu(row(HomeFragment.instance.ListView, "a.txt"), R.id.itemaction_rename);
+        answerDialog("b.txt");
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(FoldersPreferences.cloudFolder + "a.txt").exists());
+
         itemMenu(row(HomeFragment.instance.ListView, "a.txt"), R.id.itemaction_rename);
         assertEquals("a.txt", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         answerDialog("c.txt");
@@ -171,6 +193,9 @@ public class FilesTest extends AppCase {
         assertEquals("document/*", share.getType());
         assertEquals(Uri.parse(FoldersPreferences.LOCAL_TEMP_FOLDER + "a.txt"), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(FoldersPreferences.LOCAL_TEMP_FOLDER + "a.txt").exists());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getMax());
+        assertEquals(100, progress.getProgress());
 
         itemMenu(row(HomeFragment.instance.ListView, "a.txt"), R.id.itemaction_openexternal);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -181,6 +206,28 @@ public class FilesTest extends AppCase {
         itemMenu(row(HomeFragment.instance.ListView, "a.txt"), R.id.itemaction_delete);
         waitFor(() -> !HomeFragment.instance.isLoading && !Arrays.asList(listed()).contains("a.txt"));
         assertFalse(a.exists());
+    }
+
+    @Test
+    public void downloadAndShareThatFailOpenNothingAndSaySo() throws Exception {
+        File a = cloudFile("a.txt", "hello");
+        cloudFile("b.txt", "bee");
+        new File(FoldersPreferences.LOCAL_DOWNLOAD_FOLDER + "b.txt").mkdirs();
+        new File(FoldersPreferences.LOCAL_TEMP_FOLDER + "b.txt").mkdirs();
+        startMain();
+        // Gone from the cloud since it was listed.
+        a.delete();
+        NotificationManager nm = main.getSystemService(NotificationManager.class);
+        String[] names = {"b.txt", "a.txt"};
+        for (int i = 0; i < names.length; i++) {
+            int id = i + 1;
+            itemMenu(row(HomeFragment.instance.ListView, names[i]), R.id.itemaction_download);
+            waitFor(() -> shadowOf(nm).getNotification(id) != null
+                    && "Download failed".equals(shadowOf(nm).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT)));
+            itemMenu(row(HomeFragment.instance.ListView, names[i]), R.id.itemaction_share);
+            waitFor(() -> !HomeFragment.instance.isLoading);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -241,6 +288,17 @@ public class FilesTest extends AppCase {
         assertEquals("not really a video", FileUtils.readFileToString(copy, StandardCharsets.UTF_8));
         assertEquals(copy.getAbsolutePath(), shadowOf(viewer.myVideo).getVideoURIString());
         viewer.onBackPressed();
+        assertFalse(copy.exists());
+
+        VideoViewer missing = Robolectric.buildActivity(VideoViewer.class, new Intent().putExtra("uri", "Videos/none.mp4")).setup().get();
+        waitFor(() -> !missing.isLoading);
+
+        // Back before the copy has started: it stops and leaves no file.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        VideoViewer early = Robolectric.buildActivity(VideoViewer.class, intent).setup().get();
+        early.onBackPressed();
+        background.runAll();
         assertFalse(copy.exists());
     }
 }

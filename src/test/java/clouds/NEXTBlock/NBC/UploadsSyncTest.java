@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import clouds.NEXTBlock.NBC.Cell.LocalFolder;
 import clouds.NEXTBlock.NBC.Cell.UploadsList;
 import clouds.NEXTBlock.NBC.Controllers.AutoSyncManager;
 import clouds.NEXTBlock.NBC.Controllers.Folders;
+import clouds.NEXTBlock.NBC.Preferences.AccountPreferences;
 import clouds.NEXTBlock.NBC.Preferences.FoldersPreferences;
 import clouds.NEXTBlock.NBC.Preferences.GenericPreferences;
 
@@ -32,6 +34,7 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -76,6 +79,13 @@ public class UploadsSyncTest extends AppCase {
 
     private static void nextScan() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GenericPreferences.AutoSyncDelay));
+    }
+
+    /** The next scan, once the threads it starts have queued what they queue. */
+    private static void nextScanSettled() throws InterruptedException {
+        nextScan();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -142,11 +152,16 @@ public class UploadsSyncTest extends AppCase {
         cloudFile("DCIM/Camera/kept.jpg", "kept");
         wifi(true);
 
-        AutoSyncManager service = Robolectric.buildService(AutoSyncManager.class, started).create().startCommand(0, 1).get();
+        ServiceController<AutoSyncManager> sync = Robolectric.buildService(AutoSyncManager.class, started).create().startCommand(0, 1);
+        AutoSyncManager service = sync.get();
         waitFor(() -> AutoSyncManager.server_side_folders.size() == 2);
         nextScan();
         waitFor(() -> list().Count() == 1 && list().Get(0).getState().equals("success"));
         assertEquals("IMG_1.jpg", list().Get(0).getName());
+        assertTrue(AccountPreferences.quota_used_bytes > 0);
+        NotificationManager nm = main.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(nm).getNotification(Folders.upload_manager.notifyID) != null && "Files uploaded successfully".equals(
+                shadowOf(nm).getNotification(Folders.upload_manager.notifyID).extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals("one", cloudText("DCIM/Camera/IMG_1.jpg"));
         LocalFolder folder = AutoSyncManager.server_side_folders.get(0);
         assertEquals(camera.getPath(), folder.getPath());
@@ -157,19 +172,38 @@ public class UploadsSyncTest extends AppCase {
         // Mobile data with sync_mobile off: nothing is queued; with it on the new photo is.
         wifi(false);
         FileUtils.writeStringToFile(new File(camera, "IMG_2.jpg"), "two", StandardCharsets.UTF_8);
-        nextScan();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        nextScanSettled();
         assertEquals(1, list().Count());
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("sync_mobile", true).commit();
         nextScan();
         waitFor(() -> list().Count() == 2 && list().Get(1).getState().equals("success"));
         assertEquals("IMG_2.jpg", list().Get(1).getName());
 
+        // A scan while the photo still waits in the held queue does not queue it again.
+        Folders.upload_manager.pause = true;
+        FileUtils.writeStringToFile(new File(camera, "IMG_3.jpg"), "three", StandardCharsets.UTF_8);
+        nextScan();
+        waitFor(() -> list().Count() == 3);
+        nextScanSettled();
+        assertEquals(3, list().Count());
+
+        // Neither Wi-Fi nor a mobile radio: the scan finds no network.
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        FileUtils.writeStringToFile(new File(camera, "IMG_4.jpg"), "four", StandardCharsets.UTF_8);
+        nextScanSettled();
+        assertEquals(3, list().Count());
+
         service.onTaskRemoved(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AutoSyncManager.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        // A destroyed service scans no more.
+        sync.destroy();
+        wifi(true);
+        nextScanSettled();
+        assertEquals(3, list().Count());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class VideoViewer extends AppCompatActivity {
      * Takes cancelFlag's value when the object is created (false). Later changes to cancelFlag do
      * not reach Cancel.
      */
-    public Boolean Cancel = cancelFlag;
+    public volatile Boolean Cancel = cancelFlag;
     public Boolean isLoading;
     /**
      * Set once a large video starts playing while it is still being copied.
@@ -87,9 +87,11 @@ public class VideoViewer extends AppCompatActivity {
      * Cancels The Downloading Video.
      * */
     public void fireCancelDF() {
-        // file must already be set before this runs. Otherwise delete() throws
-        // NullPointerException.
-        file.delete();
+        // file is still null when back comes before the copy starts; the copy then stops and
+        // deletes it itself.
+        if (file != null) {
+            file.delete();
+        }
         Cancel = true;
     }
 

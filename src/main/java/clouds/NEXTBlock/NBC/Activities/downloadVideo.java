@@ -45,7 +45,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
         InputStream stream = Folders.DownloadInputStream(f_url[0]);
         Uri Result_File = Uri.parse("");
         if (stream == null) {
-            throw new RuntimeException("stream is null");
+            return Result_File;
         }
 
         try {
@@ -87,6 +87,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                     current_size += read;
                     // The chunk already read is written before the cancel flag is checked.
                     if(activity.Cancel==true){
+                        activity.file.delete();
                         break;
                     }
                     // Progress values are [0] percent, [1] file name, [2] total size in whole MB,
@@ -104,6 +105,8 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy would later be found and played as the whole video.
+                activity.file.delete();
             } finally {
                 try {
                     if (output != null) output.close();
@@ -125,7 +128,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
     @Override
     protected void onProgressUpdate(String... values) {
         super.onProgressUpdate(values);
-        // For files of 12 MB or more, the dialog counts buffered MB against a maximum of 10.
+        // For files of 12 MB or more, the dialog shows the share of the first 10 MB buffered.
         if(Integer.parseInt(values[2]) >= 12){
             if(activity.flag1 == false){
                 if(progressDialog.isShowing() == false){
@@ -133,7 +136,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                 }
                 progressDialog.setProgress((((Integer.parseInt(values[4])/1024)/1024)*100)/10);
                 progressDialog.setTitle("Buffering "+values[1]);
-                progressDialog.setMax(10);
+                progressDialog.setMax(100);
             }
             // flag1 makes this playback start happen only once per download.
             if(activity.flag1 == false && ((Integer.parseInt(values[4])/1024)/1024)>= 10){
@@ -152,7 +155,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
             }
             progressDialog.setProgress(Integer.parseInt(values[0]));
             progressDialog.setTitle("Downloading "+values[1]);
-            progressDialog.setMax(Integer.parseInt(values[2]));
+            progressDialog.setMax(100);
         }
     }
 

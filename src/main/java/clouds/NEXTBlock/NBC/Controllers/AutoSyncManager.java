@@ -49,6 +49,7 @@ public class AutoSyncManager extends Service {
     public CharSequence name = "NBCloud Auto Sync";
     public int importance = NotificationManager.IMPORTANCE_MIN;
     public List<String> syncFolders = new ArrayList<>();
+    public Handler handler;
 
     @Override
     public void onCreate() {
@@ -173,9 +174,9 @@ public class AutoSyncManager extends Service {
             }
 
             if (exist == false) {// criar o children caso ele nao exista
-                // The remote path is the text after "/0/", e.g. "/storage/emulated/0/DCIM/Camera"
-                // gives "DCIM/Camera".
-                server_side_folders.add(new LocalFolder(directory.getPath(), new ArrayList<LocalFile>(),directory.getPath().substring(directory.getPath().indexOf("/0/")+3)));
+                // The remote path is the public folder's name, e.g. "DCIM/Camera", as
+                // getAutoSyncRemoteFolderList names it.
+                server_side_folders.add(new LocalFolder(directory.getPath(), new ArrayList<LocalFile>(),folder_type));
                 found_at_index = server_side_folders.size() - 1;
             }
 
@@ -190,10 +191,11 @@ public class AutoSyncManager extends Service {
                         String file_RemotePath = server_side_folders.get(found_at_index).getRemote_path() + "/" + file_Name;
                         // This copy lets the Runnable capture the index.
                         int final_found_id = found_at_index;
-                        // Each matching file is checked and queued on its own thread.
+                        // Each matching file is checked and queued on its own thread, one thread at a
+                        // time, so overlapping scans neither corrupt the lists nor queue a file twice.
                         new Thread(new Runnable() {
                             @Override
-                            public void run() {
+                            public void run() { synchronized (AutoSyncManager.class) {
                                 Boolean already_in_list = false;
                                 for (int i = 0; i < server_side_folders.get(final_found_id).getFiles().size(); i++) {
                                     LocalFile d = server_side_folders.get(final_found_id).getFiles().get(i);
@@ -223,9 +225,9 @@ public class AutoSyncManager extends Service {
                                 if (already_in_list == false) {
                                     System.out.println("FILE NEED TO BE UPLOADED " + file_Name + "    FOLDER NAME: " + file_LocalPath);
 
-                                    // New entries start as neither uploaded nor uploading. addFile
-                                    // returns the index used in the tag.
-                                    int index = server_side_folders.get(final_found_id).addFile(new LocalFile(file_Name, false, false));
+                                    // New entries start as uploading, so later scans skip them.
+                                    // addFile returns the index used in the tag.
+                                    int index = server_side_folders.get(final_found_id).addFile(new LocalFile(file_Name, false, true));
 
                                     Folders.upload_manager.addUpload(
                                             file_Name,
@@ -236,7 +238,7 @@ public class AutoSyncManager extends Service {
                                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE),getBaseContext()
                                     );
                                 }
-                            }
+                            }}
                         }).start();
 
                     }
@@ -253,7 +255,7 @@ public class AutoSyncManager extends Service {
      * State 0 clears both flags, 1 means uploading and 2 means uploaded. Other values change
      * nothing. Both indexes must exist or get throws.
      */
-    public static void set_server_side_folders_file_upload_state(int state,int file_folder,int file_index){
+    public static synchronized void set_server_side_folders_file_upload_state(int state,int file_folder,int file_index){
 
         if(state == 0){
             server_side_folders.get(file_folder).setFileUploading(false,file_index);
@@ -297,7 +299,7 @@ public class AutoSyncManager extends Service {
     public void thread_Folders() {
         // The Handler posts to the thread that runs onCreate. The first check runs after one
         // delay, and each run reposts itself every AutoSyncDelay milliseconds.
-        final Handler handler = new Handler();
+        handler = new Handler();
         final int delay = GenericPreferences.AutoSyncDelay;
         running = 1;
         handler.postDelayed(new Runnable() {
@@ -322,6 +324,7 @@ public class AutoSyncManager extends Service {
     @Override
     public void onDestroy() {
         isServiceRunning = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -40,7 +40,7 @@ public class DownloadManager {
     /**
      * Copies filepath, relative to the cloud folder, to folderPath + fileName on a new thread.
      * folderPath is joined by plain concatenation, so it must end with a separator. If the source
-     * cannot be opened, the thread ends with a RuntimeException.
+     * cannot be opened or the copy fails, the notification says the download failed.
      */
     public void fire_download(String filepath, String fileName, String remotePath, int notifyID,String folderPath){
         // Set before the thread starts, so every notification for this download uses the same ID
@@ -79,18 +79,18 @@ public class DownloadManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        FailDownloadNotification();
                     } finally {
                         // Runs after success and after an IOException alike, so the source stream
-                        // is closed and the notification switched to completed either way.
+                        // is closed either way.
                         try {
                             is.close();
-                            FinishDownloadNotification(file.getName());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                else { throw new RuntimeException("stream is null"); }
+                else { FailDownloadNotification(); }
             }
         }).start();
     }
@@ -159,6 +159,16 @@ public class DownloadManager {
                             .setProgress(0, 0, false);
                     downloadNotification.notify(notifyID, dnBuilder.build());
 
+    }
+    /**
+     * Turns the notification into a dismissable "failed" entry.
+     */
+    public void FailDownloadNotification(){
+        dnBuilder.setContentText("Download failed")
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setProgress(0, 0, false);
+        downloadNotification.notify(notifyID, dnBuilder.build());
     }
     /**
      * Values up to 97 update the bar. Anything higher shows the completed state instead. Sizes are

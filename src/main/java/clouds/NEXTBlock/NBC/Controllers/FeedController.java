@@ -61,6 +61,7 @@ public class FeedController {
                 paths.add(tempFile.getName());
             }
         }
+        cursor.close();
         return paths;
     }
 }

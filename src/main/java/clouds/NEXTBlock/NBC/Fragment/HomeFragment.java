@@ -133,9 +133,9 @@ public class HomeFragment extends Fragment {
             }
         });
 
+        ListView = (ListView) rootView.findViewById(R.id.lista);
         // Click listeners are attached only when a user name is set.
         if (!AccountPreferences.userName.equals("")) {
-            ListView = (ListView) rootView.findViewById(R.id.lista);
             ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -345,9 +345,10 @@ public class HomeFragment extends Fragment {
         String types[] = { "Alphabet [A,z]", "Reverse alphabet [Z,a]"};
         builder.setTitle("Select sorting form");
 
-        // SortingID must be "0" or "1", the index into types. A choice is held in new_SortingID
-        // until OK, so Cancel leaves SortingID as it was.
+        // SortingID must be "0" or "1", the index into types. A choice is held in new_SortingID,
+        // which starts at the current sorting, until OK, so Cancel leaves SortingID as it was.
         int checked = Integer.parseInt(instance.SortingID);
+        instance.new_SortingID = instance.SortingID;
 
         builder.setSingleChoiceItems(types, checked, new DialogInterface.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ class copyFile  extends  AsyncTask<String, Void,String >{
 
     @Override
     protected void onPostExecute( String code) {
-        Toast.makeText(HomeFragment.instance.getContext(),"Success",Toast.LENGTH_SHORT).show();
+        Toast.makeText(HomeFragment.instance.getContext(),code.equals("Sucess") ? "Success" : "Error",Toast.LENGTH_SHORT).show();
         activity.fireDirectoryList(activity.CurrentPath,"refresh");
         activity.isLoading = false;
         activity.progressBar.setVisibility(View.INVISIBLE);

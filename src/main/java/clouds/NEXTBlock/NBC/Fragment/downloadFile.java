@@ -49,7 +49,7 @@ class downloadFile extends AsyncTask<String, String, String> {
         TotalDocumentLength = Folders.getFileSize(params[0]);
         InputStream in = Folders.DownloadInputStream(params[0]);
         if (in == null) {
-            throw new RuntimeException("stream is null");
+            return "error";
         }
 
         String file = "";
@@ -81,6 +81,7 @@ class downloadFile extends AsyncTask<String, String, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "error";
         } finally{
             try {
                 in.close();
@@ -89,8 +90,8 @@ class downloadFile extends AsyncTask<String, String, String> {
             }
 
         }
-        // The result is "sucess⚿<path>⚿<tag>". If an IOException happens before file is set, the
-        // result is "sucess⚿", which splits into a single part, and nothing is opened.
+        // The result is "sucess⚿<path>⚿<tag>". A source that cannot be opened or an IOException
+        // gives "error", a single part, and nothing is opened.
         return "sucess⚿"+file;
     }
 
@@ -102,7 +103,7 @@ class downloadFile extends AsyncTask<String, String, String> {
             progressDialog.show();
         }
         progressDialog.setProgress(Integer.parseInt(values[0]));
-        progressDialog.setMax(Integer.parseInt(values[1]));
+        progressDialog.setMax(100);
         activity.isLoading = false;
         activity.progressBar.setVisibility(View.INVISIBLE);
     }
@@ -110,6 +111,8 @@ class downloadFile extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String code) {
         progressDialog.dismiss();
+        activity.isLoading = false;
+        activity.progressBar.setVisibility(View.INVISIBLE);
 
         // The parts are [0] status, [1] local path and [2] action. Any action other than
         // "external" or "share" does nothing.

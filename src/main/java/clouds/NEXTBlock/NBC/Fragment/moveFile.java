@@ -31,7 +31,7 @@ class moveFile  extends  AsyncTask<String, Void,String >{
 
     @Override
     protected void onPostExecute( String code) {
-        Toast.makeText(HomeFragment.instance.getContext(),"Success",Toast.LENGTH_SHORT).show();
+        Toast.makeText(HomeFragment.instance.getContext(),code.equals("Sucess") ? "Success" : "Error",Toast.LENGTH_SHORT).show();
         activity.fireDirectoryList(activity.CurrentPath,"refresh");
         HomeFragment.instance.isLoading = false;
         HomeFragment.instance.progressBar.setVisibility(View.INVISIBLE);

@@ -47,6 +47,7 @@ public class GlobalFunctions {
 
     /**
      * Returns "wifi", "mobile" or "no network". Wi-Fi wins when both are connected or connecting.
+     * A device without Wi-Fi or a mobile radio gets no info for it.
      */
     public static String chkConectionType(Context context) {
        String r = "";
@@ -55,9 +56,9 @@ public class GlobalFunctions {
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo datac = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if(wifi.isConnectedOrConnecting()){
+        if(wifi != null && wifi.isConnectedOrConnecting()){
             r = "wifi";
-        }else if(datac.isConnectedOrConnecting()) {
+        }else if(datac != null && datac.isConnectedOrConnecting()) {
             r = "mobile";
         }else {
             r = "no network";
@@ -231,7 +232,7 @@ public class GlobalFunctions {
 
     /**
      * cw and ch are used only when resized is true. decodeFile yields null for a missing or
-     * undecodable file.
+     * undecodable file, and null is returned as it is.
      */
     public static Bitmap load_localphoto_to_bitmap(String path,Boolean resized,int cw,int ch) {
             Bitmap bitmap = null;
@@ -240,7 +241,7 @@ public class GlobalFunctions {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(resized){
+            if(resized && bitmap != null){
               return   Bitmap.createScaledBitmap(bitmap, cw, ch, false);
             }
             else {
@@ -249,16 +250,16 @@ public class GlobalFunctions {
         }
     }
     /**
-     * Only shrinks; narrower bitmaps are returned as they are. Example: width 1000 and
-     * desiredWidth 300 give s1 = 3 and s2 = 333, so the output is 300x333.
+     * Only shrinks, keeping the shape; narrower bitmaps, and null, are returned as they are.
+     * Example: 1000x500 and desiredWidth 300 give s1 = 3.33 and s2 = 150, so the output is 300x150.
      */
     public static Bitmap fit_bitmap_size_by_width(Bitmap bitmap,float desiredWidth) {
         Bitmap bitmap_ = null;
 
-        if(desiredWidth<bitmap.getWidth()){
+        if(bitmap != null && desiredWidth<bitmap.getWidth()){
 
-            int s1 = bitmap.getWidth()/Math.round(desiredWidth);
-            int s2 = bitmap.getWidth()/s1;
+            float s1 = bitmap.getWidth()/desiredWidth;
+            int s2 = Math.round(bitmap.getHeight()/s1);
             int height = (int)(s2);
             try{bitmap_ = Bitmap.createScaledBitmap(bitmap, Math.round(desiredWidth), height, false);
             } catch (Exception e) {
@@ -298,7 +299,8 @@ public class GlobalFunctions {
         String mime_def = new GetFileMimeType(ext).accept(ext);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
-        i.setType(mime_def + "/*");
+        // A viewer needs the file as data; an unknown type is left open to any viewer.
+        i.setDataAndType(Uri.parse(url), mime_def.equals("null") ? "*/*" : mime_def + "/*");
         try {
             activity.startActivity(i);
         } catch (ActivityNotFoundException ex) {
