@@ -31,7 +31,7 @@ public class VideoViewer extends AppCompatActivity {
     /**
      * Set once a large video starts playing while it is still being copied.
      */
-    public Boolean flag1 = false;
+    public Boolean playbackStarted = false;
     public File file;
     public ProgressBar progressBar;
     public VideoView myVideo;

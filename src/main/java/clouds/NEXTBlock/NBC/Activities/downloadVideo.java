@@ -96,8 +96,8 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                 }
                 output.flush();
                 // Integer division: 12,582,912 bytes gives 12, which makes the result null.
-                long video_SizeInGb = (fileSize/1024/1024);//result in MB
-                if(video_SizeInGb >=12){
+                long video_SizeInMb = (fileSize/1024/1024);
+                if(video_SizeInMb >=12){
                     Result_File = null;
                 }else {
                     Result_File = Uri.parse(activity.file.getAbsolutePath());
@@ -130,7 +130,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
         super.onProgressUpdate(values);
         // For files of 12 MB or more, the dialog shows the share of the first 10 MB buffered.
         if(Integer.parseInt(values[2]) >= 12){
-            if(activity.flag1 == false){
+            if(activity.playbackStarted == false){
                 if(progressDialog.isShowing() == false){
                     progressDialog.show();
                 }
@@ -138,15 +138,15 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                 progressDialog.setTitle("Buffering "+values[1]);
                 progressDialog.setMax(100);
             }
-            // flag1 makes this playback start happen only once per download.
-            if(activity.flag1 == false && ((Integer.parseInt(values[4])/1024)/1024)>= 10){
+            // playbackStarted makes this playback start happen only once per download.
+            if(activity.playbackStarted == false && ((Integer.parseInt(values[4])/1024)/1024)>= 10){
                 progressDialog.dismiss();
                 activity.isLoading = false;
                 activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.myVideo.setVideoURI(Uri.parse(values[3]));
                 System.out.println("DIRETORIOO "+Uri.parse(values[3]));
                 activity.myVideo.start();
-                activity.flag1 = true;
+                activity.playbackStarted = true;
             }
 
         }else {

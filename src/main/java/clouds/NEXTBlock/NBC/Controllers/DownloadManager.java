@@ -42,7 +42,7 @@ public class DownloadManager {
      * folderPath is joined by plain concatenation, so it must end with a separator. If the source
      * cannot be opened or the copy fails, the notification says the download failed.
      */
-    public void fire_download(String filepath, String fileName, String remotePath, int notifyID,String folderPath){
+    public void fire_download(String filepath, String fileName, String onComplete, int notifyID,String folderPath){
         // Set before the thread starts, so every notification for this download uses the same ID
         // and updates in place.
         this.notifyID = notifyID;

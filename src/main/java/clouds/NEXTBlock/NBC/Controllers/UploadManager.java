@@ -69,10 +69,10 @@ public class UploadManager {
      * New items start as "waiting" with their list position as ID. NM and Context from the latest
      * call are used for all later notifications.
      */
-    public void addUpload(String filepath, String remotepath, String overwrite, String message, String arg, NotificationManager NM, Context Context){
-        upload_list.Add(new UploadInfo(filepath, remotepath, overwrite, "waiting",0, upload_list.Count(), arg,message));
+    public void addUpload(String name, String remotepath, String localpath, String arg, String overwrite, NotificationManager NM, Context context){
+        upload_list.Add(new UploadInfo(name, remotepath, localpath, "waiting",0, upload_list.Count(), overwrite, arg));
         this.NM = NM;
-        this.CONTEXT = Context;
+        this.CONTEXT = context;
     }
 
     /**

@@ -30,15 +30,15 @@ protected List<String> doInBackground(String... args) {
         if(list.isEmpty()){
          list = Folders.listFolderContent(args[0], 0);
 
-            List<String> format = new LinkedList<>();
+            List<String> ids = new LinkedList<>();
             List<LocalFile> local_files = new ArrayList<>();
             for (int a=0;a<=list.size()-1;a++) {
                 local_files.add(new LocalFile(list.get(a), true, false));
-                // One empty format string is added per entry so that the cached name and format
-                // lists stay the same length.
-                format.add("");
+                // One empty id is added per entry so that the cached name and id lists stay the
+                // same length.
+                ids.add("");
             }
-            Folders.folder_manager.Add(new FolderInfo(args[0],list,format));
+            Folders.folder_manager.Add(new FolderInfo(args[0],list,ids));
 
             // Only a fresh fetch registers a server-side folder. A cache hit adds nothing.
             AutoSyncManager.server_side_folders.add(new LocalFolder(args[2],local_files,args[0]));

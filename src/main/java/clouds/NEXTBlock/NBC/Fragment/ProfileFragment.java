@@ -141,11 +141,11 @@ public class ProfileFragment extends Fragment {
 
         // Rounds to one decimal by formatting, then parses back. The comma is replaced first
         // because parseFloat accepts only a dot.
-        String xd = String.format("%.1f",percent);
-        if(xd.contains(",")){
-            xd = xd.replace(',','.');
+        String percentText = String.format("%.1f",percent);
+        if(percentText.contains(",")){
+            percentText = percentText.replace(',','.');
         }
-        StoragePercentage.setProgress(Float.parseFloat(xd));
+        StoragePercentage.setProgress(Float.parseFloat(percentText));
     }
 
 

@@ -72,10 +72,10 @@ class downloadFile extends AsyncTask<String, String, String> {
                         f.write(buffer, 0, len1);
                         total += len1;
                     // progress in percent, size in megabytes
-                    String s2 = ""+(total*100/TotalDocumentLength);
+                    String percent = ""+(total*100/TotalDocumentLength);
                     // The size is truncated to whole megabytes, so 8.9 MB gives "8".
-                    String s3 = (TotalDocumentLength/1024/1024) + "";
-                        publishProgress(s2, s3);
+                    String size_mb = (TotalDocumentLength/1024/1024) + "";
+                        publishProgress(percent, size_mb);
                 }
                 f.flush();
             }

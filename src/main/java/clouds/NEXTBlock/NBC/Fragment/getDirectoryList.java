@@ -20,20 +20,19 @@ class getDirectoryList extends AsyncTask<String, Void, List<String>> {
     }
     @Override
     protected List<String> doInBackground(String... params) {
-        List<String> list_ = Folders.folder_manager.Load(params[0],params[1]);
+        List<String> list = Folders.folder_manager.Load(params[0],params[1]);
         // An empty result counts as not cached, so an empty folder is fetched again each time.
-        // Fresh listings are cached with a parallel list holding one empty string per entry.
-        if(list_.isEmpty()){
-            list_ = Folders.listFolderContent(params[0],0);
-            List<String> list__ = new LinkedList<>();
-            for(int g=0;g<=list_.size()-1;g++)
+        // Fresh listings are cached with a parallel list holding one empty id per entry.
+        if(list.isEmpty()){
+            list = Folders.listFolderContent(params[0],0);
+            List<String> ids = new LinkedList<>();
+            for(int g=0;g<=list.size()-1;g++)
             {
-                list__.add(g, "");
+                ids.add(g, "");
             }
 
-            FolderInfo fl_ = new FolderInfo(params[0],list_,list__);
-            Folders.folder_manager.Add(fl_);}
-        return list_;
+            Folders.folder_manager.Add(new FolderInfo(params[0],list,ids));}
+        return list;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ListAdapter extends BaseAdapter {
      * Builds one ad view on the first call and returns that same instance on every later call, so
      * the ad request is sent only once per adapter.
      */
-    private NativeExpressAdView getAddView() {
+    private NativeExpressAdView getAdView() {
         if (adView != null) {
             return adView;
         }
