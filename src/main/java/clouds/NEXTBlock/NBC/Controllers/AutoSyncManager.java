@@ -78,7 +78,7 @@ public class AutoSyncManager extends Service {
                             .setSmallIcon(R.mipmap.autosync)
                             .setOngoing(true)
                             .setOnlyAlertOnce(true)
-                            .setPriority(-1)
+                            .setPriority(NotificationCompat.PRIORITY_LOW)
                             .setChannelId(NOTIFICATION_CHANNEL_ID)
                             .build();
             startForeground(NOTIFICATION_ID, notification);
@@ -91,13 +91,13 @@ public class AutoSyncManager extends Service {
                             .setSmallIcon(R.mipmap.autosync)
                             .setOngoing(true)
                             .setOnlyAlertOnce(true)
-                            .setPriority(-1)
+                            .setPriority(NotificationCompat.PRIORITY_LOW)
                             .build();
             startForeground(NOTIFICATION_ID, notification);
         }
         PrepareSyncFolders();
-        // 1 is START_STICKY: the system recreates the service after killing it.
-        return  1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import clouds.NEXTBlock.NBC.Cell.PIClass;
+import clouds.NEXTBlock.NBC.Cell.PITypes;
 import clouds.NEXTBlock.NBC.Fragment.FeedFragment;
 import clouds.NEXTBlock.NBC.Functions.GlobalFunctions;
 
@@ -35,7 +36,7 @@ public class FeedController {
         List<String> result = find_local_last_image(index);
         if(result.size()>0) {
             // result holds the full path at 0 and the file name at 1.
-            itens.add(new PIClass(result.get(1), 0, null, (GlobalFunctions.fit_bitmap_size_by_width(
+            itens.add(new PIClass(result.get(1), PITypes.PHOTO, null, (GlobalFunctions.fit_bitmap_size_by_width(
                     GlobalFunctions.load_localphoto_to_bitmap(result.get(0),false,0,0),
                     0.9F * GlobalFunctions.screen_width(FeedFragment.instance.getActivity())
             )), result.get(1),true,false,result.get(0)));

@@ -29,7 +29,7 @@ class downloadFile extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = new ProgressDialog(HomeFragment.instance.getContext());
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Downloading");
         // The dialog stays hidden until the first progress update shows it.

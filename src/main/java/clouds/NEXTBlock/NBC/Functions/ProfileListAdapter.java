@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import clouds.NEXTBlock.NBC.Cell.PIClass;
+import clouds.NEXTBlock.NBC.Cell.PITypes;
 import clouds.NEXTBlock.NBC.MainActivity;
 import clouds.NEXTBlock.NBC.R;
 
@@ -54,8 +55,7 @@ public class ProfileListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // duplicamos o layout
         final PIClass itens = list.get(position);
-        if (itens.getType() == 0) {
-            // PHOTO
+        if (itens.getType() == PITypes.PHOTO) {
             final View itemView = act.getLayoutInflater().inflate(R.layout.pi_photo, parent, false);
             // pega referencias
             TextView Text = itemView.findViewById(R.id.pi_infosmall);
