@@ -22,10 +22,10 @@ public class ImageViewer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.loading);
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
-        myImage = (ImageView) findViewById(R.id.imageView);
+        myImage = findViewById(R.id.imageView);
 
         new downloadImage(this).execute(getIntent().getStringExtra("uri"));
     }

@@ -24,9 +24,9 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        final EditText usernameField = (EditText) findViewById(R.id.splash_username);
-        final EditText passwordField = (EditText) findViewById(R.id.splash_password);
-        Button signIn = (Button) findViewById(R.id.splash_signin);
+        final EditText usernameField = findViewById(R.id.splash_username);
+        final EditText passwordField = findViewById(R.id.splash_password);
+        Button signIn = findViewById(R.id.splash_signin);
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

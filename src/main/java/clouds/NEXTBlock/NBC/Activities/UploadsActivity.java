@@ -59,7 +59,7 @@ public class UploadsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploads);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.TIITLE_ACTIVITY_UPLOADS);
 
@@ -71,19 +71,19 @@ public class UploadsActivity extends AppCompatActivity {
         instance = this;
 
 
-        ListView = (android.widget.ListView) findViewById(R.id.lista);
+        ListView = findViewById(R.id.lista);
 
 
-        backFL = (ImageView) findViewById(R.id.imageView2);
-        tv1 = (TextView) findViewById(R.id.textView7);
-        tv2 = (TextView) findViewById(R.id.textView8);
+        backFL = findViewById(R.id.imageView2);
+        tv1 = findViewById(R.id.textView7);
+        tv2 = findViewById(R.id.textView8);
         tv1.setVisibility(View.GONE);
         tv2.setVisibility(View.GONE);
         backFL.setVisibility(View.GONE);
 
-        pausedTextView = (TextView) findViewById(R.id.pausedTextView);
+        pausedTextView = findViewById(R.id.pausedTextView);
 
-        pauseButton = (Button) findViewById(R.id.toolbar_pauseplaybutton);
+        pauseButton = findViewById(R.id.toolbar_pauseplaybutton);
 
         // The button shows the action it will take: play while paused, pause while running.
         if (Folders.upload_manager.pause) {
@@ -112,10 +112,10 @@ public class UploadsActivity extends AppCompatActivity {
             }
         });
 
-        ListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(android.widget.AdapterView<?> adapter, View v,
+            public void onItemClick(AdapterView<?> adapter, View v,
                                     int position, long id) {
 
                 // The row tag must hold an integer string, or parseInt throws
@@ -172,7 +172,7 @@ public class UploadsActivity extends AppCompatActivity {
         // Fills the list once at start. After that it updates only on menu actions or the refresh
         // button.
         Refresh();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

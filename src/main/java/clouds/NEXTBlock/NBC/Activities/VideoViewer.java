@@ -7,7 +7,6 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -42,20 +41,18 @@ public class VideoViewer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_viewer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ActionBar actionBar;
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = getSupportActionBar();
         // The toolbar is set as the action bar and then hidden, so the video fills a black screen.
-        actionBar.hide();
+        getSupportActionBar().hide();
         getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 
         instance=this;
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.loading);
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
 
-        myVideo = (VideoView) findViewById(R.id.videoView);
+        myVideo = findViewById(R.id.videoView);
         controller = new MediaController(this);
         controller.setAnchorView(myVideo);
         myVideo.setMediaController(controller);
@@ -65,7 +62,7 @@ public class VideoViewer extends AppCompatActivity {
         uri = getIntent().getStringExtra("uri");
 
         fireDownloadFile(uri);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,12 +16,8 @@ class checkUserExistence extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-
-        Boolean status = false;
-        // status is always true, so onPostExecute always connects.
-        status = true;
-
-        return status;
+        // Always true, so onPostExecute always connects.
+        return true;
     }
 
     @Override

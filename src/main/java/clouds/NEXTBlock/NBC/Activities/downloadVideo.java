@@ -40,8 +40,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
     }
     @Override
     protected Uri doInBackground(String... f_url) {
-        long fileSize =0;
-        fileSize = Folders.getFileSize(f_url[0]);
+        long fileSize = Folders.getFileSize(f_url[0]);
         InputStream stream = Folders.DownloadInputStream(f_url[0]);
         Uri Result_File = Uri.parse("");
         if (stream == null) {
@@ -81,7 +80,6 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                 byte[] buffer = new byte[4 * 1024]; // or other buffer size
                 int read;
                 long current_size = 0;
-                long total_size = fileSize;
                 while ((read = stream.read(buffer)) != -1) {
                     output.write(buffer, 0, read);
                     current_size += read;
@@ -92,7 +90,7 @@ class downloadVideo extends AsyncTask<String, String, Uri> {
                     }
                     // Progress values are [0] percent, [1] file name, [2] total size in whole MB,
                     // [3] local path and [4] bytes so far. For example, 5 MB of 20 MB gives "25".
-                    publishProgress("" + ((100 * current_size) / total_size),f_url[0].substring(f_url[0].lastIndexOf("/") +1),""+fileSize/1024/1024,activity.file.getAbsolutePath(),""+current_size);
+                    publishProgress("" + ((100 * current_size) / fileSize),f_url[0].substring(f_url[0].lastIndexOf("/") +1),""+fileSize/1024/1024,activity.file.getAbsolutePath(),""+current_size);
                 }
                 output.flush();
                 // Integer division: 12,582,912 bytes gives 12, which makes the result null.

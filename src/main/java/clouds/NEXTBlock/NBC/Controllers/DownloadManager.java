@@ -52,7 +52,7 @@ public class DownloadManager {
                 // The size is read once, before copying. It only feeds the percentage and does not
                 // limit how many bytes are read.
                 long fileSize = Folders.getFileSize(filepath);
-                InputStream is = (Folders.DownloadInputStream(filepath));
+                InputStream is = Folders.DownloadInputStream(filepath);
                 if (is != null)
                 {
                     try {
@@ -71,8 +71,7 @@ public class DownloadManager {
                                 // Multiplying before dividing keeps partial chunks from rounding
                                 // down to 0. Example: 2,097,152 of 4,194,304 bytes gives 50.
                                 long percentage = (100 * done) / fileSize;
-                                // The long reaches an int by way of its decimal text.
-                                UpdateDownloadNotification(Integer.parseInt(percentage+""),done,fileSize);
+                                UpdateDownloadNotification((int) percentage,done,fileSize);
                             }
                             FinishDownloadNotification(file.getName());
                             outputStream.flush();
@@ -100,10 +99,10 @@ public class DownloadManager {
      * again is allowed. Below O no channel ID is set.
      */
     public void CreateDownloadNotification(String name){
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationChannel nC = new NotificationChannel(CHANNEL_ID, this.name, importance);
         dnBuilder = new NotificationCompat.Builder(MainActivity.getInstance());
-        dnBuilder.setContentTitle(name+"")
+        dnBuilder.setContentTitle(name)
                 .setContentText("Download in progress")
                 .setSmallIcon(R.mipmap.uploadfile)
                 .setProgress(100, 0, false)
@@ -120,7 +119,7 @@ public class DownloadManager {
         }
         else {
             dnBuilder = new NotificationCompat.Builder(MainActivity.getInstance());
-            dnBuilder.setContentTitle(name+"")
+            dnBuilder.setContentTitle(name)
                     .setContentText("Download in progress")
                     .setSmallIcon(R.mipmap.uploadfile)
                     .setOnlyAlertOnce(true)

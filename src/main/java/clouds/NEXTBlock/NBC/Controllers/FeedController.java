@@ -36,10 +36,10 @@ public class FeedController {
         List<String> result = find_local_last_image(index);
         if(result.size()>0) {
             // result holds the full path at 0 and the file name at 1.
-            itens.add(new PIClass(result.get(1), PITypes.PHOTO, null, (GlobalFunctions.fit_bitmap_size_by_width(
+            itens.add(new PIClass(result.get(1), PITypes.PHOTO, null, GlobalFunctions.fit_bitmap_size_by_width(
                     GlobalFunctions.load_localphoto_to_bitmap(result.get(0),false,0,0),
                     0.9F * GlobalFunctions.screen_width(FeedFragment.instance.getActivity())
-            )), result.get(1),true,false,result.get(0)));
+            ), result.get(1),true,false,result.get(0)));
         }
     }
 
@@ -50,10 +50,9 @@ public class FeedController {
      */
     public List<String> find_local_last_image(int index) {
         List<String> paths = new ArrayList<String>();
-        Cursor cursor; String[] projection;
-        projection = new String[] { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA,MediaStore.Images.Media.BUCKET_DISPLAY_NAME,MediaStore.Images.Media.DATE_TAKEN,MediaStore.Images.Media.MIME_TYPE };
+        String[] projection = new String[] { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA,MediaStore.Images.Media.BUCKET_DISPLAY_NAME,MediaStore.Images.Media.DATE_TAKEN,MediaStore.Images.Media.MIME_TYPE };
         // Sorted newest first, so a higher index goes further back in time.
-        cursor = FeedFragment.instance.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN+" DESC");
+        Cursor cursor = FeedFragment.instance.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_TAKEN+" DESC");
         if(cursor.moveToPosition(index)) {
             String tampath = cursor.getString(1);
             File tempFile = new File(tampath);

@@ -65,10 +65,7 @@ public class Folders {
 
     static boolean exists(String location){
         String fullpath = FoldersPreferences.cloudFolder+location;
-        boolean result = false;
-        File file = new File(fullpath);
-        result = file.exists();
-        return result;
+        return new File(fullpath).exists();
     }
 
     /**
@@ -100,8 +97,7 @@ public class Folders {
     public static Bitmap DownloadImage(String stringpath) {
         String fullpath = FoldersPreferences.cloudFolder+stringpath;
         File remotefile = new File(fullpath);
-        Bitmap bMap = BitmapFactory.decodeFile(remotefile.getPath());
-        return bMap;
+        return BitmapFactory.decodeFile(remotefile.getPath());
     }
 
     /**

@@ -105,7 +105,7 @@ public class UploadManager {
                         Folders.upload_manager.upload_list.Get(Integer.parseInt(listindex)).setState(result);
                     }
                     if(result.equals("success")){
-                        float file_size = (float) new File(filepath).length();
+                        float file_size = new File(filepath).length();
                         // Example: 3,145,728 bytes adds 3.0.
                         file_size = file_size / 1024F / 1024F; // to mb
                         AccountPreferences.quota_used_bytes += file_size;
@@ -174,7 +174,7 @@ public class UploadManager {
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.getInstance(), 0, uploadsIntent, 0);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel nC = new NotificationChannel(CHANNEL_ID, name, importance);
             dnBuilder = new NotificationCompat.Builder(baseContext);
             dnBuilder.setContentTitle("Uploading files")

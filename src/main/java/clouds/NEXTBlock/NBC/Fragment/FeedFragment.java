@@ -36,8 +36,8 @@ public class FeedFragment extends Fragment {
 
         feedController.init();
 
-        ListView = (ListView) rootView.findViewById(R.id.profilelistview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pf_pulltorefresh);
+        ListView = rootView.findViewById(R.id.profilelistview);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.pf_pulltorefresh);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

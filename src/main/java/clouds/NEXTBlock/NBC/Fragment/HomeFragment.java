@@ -93,11 +93,11 @@ public class HomeFragment extends Fragment {
         instance = this;
 
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
+        progressBar = rootView.findViewById(R.id.loading);
         progressBar.setVisibility(View.VISIBLE);
         isLoading = true;
 
-        closeDetailsButton = (Button)rootView.findViewById(R.id.buttonclosedetails);
+        closeDetailsButton = rootView.findViewById(R.id.buttonclosedetails);
         closeDetailsButton.setVisibility(View.GONE);
         closeDetailsButton.setBackgroundColor(Color.TRANSPARENT);
         closeDetailsButton.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        detailsWeb = (WebView)rootView.findViewById(R.id.detailswebview);
+        detailsWeb = rootView.findViewById(R.id.detailswebview);
         detailsWeb.setVisibility(View.GONE);
         detailsWeb.getSettings().setJavaScriptEnabled(true);
 
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
         new_SortingID = "0";
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pf_pulltorefresh);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.pf_pulltorefresh);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        ListView = (ListView) rootView.findViewById(R.id.lista);
+        ListView = rootView.findViewById(R.id.lista);
         // Click listeners are attached only when a user name is set.
         if (!AccountPreferences.userName.equals("")) {
             ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment {
                                 return true;
                             case R.id.itemaction_share:
                                 String path = CurrentPath + "/" + SelectedItemName;
-                                fireExecuteFile(path, "" + SelectedItemName, "share");
+                                fireExecuteFile(path, SelectedItemName, "share");
                                 return true;
                             case R.id.itemaction_properties:
                                 String path2 = CurrentPath + "/" + SelectedItemName;
@@ -268,11 +268,11 @@ public class HomeFragment extends Fragment {
                             case R.id.itemaction_download:
                                 String download_src = CurrentPath + "/" + SelectedItemName;
 
-                                fireDownloadFile(download_src, "" + SelectedItemName, "");
+                                fireDownloadFile(download_src, SelectedItemName, "");
                                 return true;
                             case R.id.itemaction_openexternal:
                                 String c_download_path = CurrentPath + "/" + SelectedItemName;
-                                fireExecuteFile(c_download_path, "" + SelectedItemName, "external");
+                                fireExecuteFile(c_download_path, SelectedItemName, "external");
                                 return true;
                             case R.id.uploadsmenu_upload:
                                 // position must be a numeric string, or parseInt throws
@@ -432,14 +432,14 @@ public class HomeFragment extends Fragment {
                         path.substring(path.lastIndexOf(".") + 1).toUpperCase() + " File",
                         "5",
                         path.substring(path.lastIndexOf(".") + 1,path.length()),
-                        "" + path);
+                        path);
                 files.add(File);
             }else{
                 File = new FileClass(path,
                         "Folder",
                         "",
                         "directory",
-                        "" + path);
+                        path);
                 files.add(File);
             }
         }

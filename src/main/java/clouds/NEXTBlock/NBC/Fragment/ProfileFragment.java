@@ -33,7 +33,7 @@ public class ProfileFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 
         instance = this;
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pf_pulltorefresh);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.pf_pulltorefresh);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -47,14 +47,14 @@ public class ProfileFragment extends Fragment {
         });
 
 
-        StoragePercentage = (DonutProgress)rootView.findViewById(R.id.donut_progress);
+        StoragePercentage = rootView.findViewById(R.id.donut_progress);
         StoragePercentage.setProgress(0);
 
-        profileImage = (CircularImageView)rootView.findViewById(R.id.profileimageview);
+        profileImage = rootView.findViewById(R.id.profileimageview);
 
-        usernametv = (TextView)rootView.findViewById(R.id.username);
+        usernametv = rootView.findViewById(R.id.username);
 
-        usedpacetv = (TextView)rootView.findViewById(R.id.writeusedspace);
+        usedpacetv = rootView.findViewById(R.id.writeusedspace);
 
         if (!AccountPreferences.userName.equals("")) {
 

@@ -45,8 +45,7 @@ class downloadFile extends AsyncTask<String, String, String> {
         progressDialog.setTitle("Downloading "+activity.current_download_name);
 
 
-        long TotalDocumentLength;
-        TotalDocumentLength = Folders.getFileSize(params[0]);
+        long TotalDocumentLength = Folders.getFileSize(params[0]);
         InputStream in = Folders.DownloadInputStream(params[0]);
         if (in == null) {
             return "error";

@@ -13,8 +13,7 @@ class getquotaasynctask extends AsyncTask<String, Void, float[]> {
 
     @Override
     protected float[] doInBackground(String... params) {
-        float[] quota = Folders.GetQuota();
-        return quota;
+        return Folders.GetQuota();
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.Map;
 
 @SuppressWarnings("deprecation")
 public class GlobalFunctions {
-    public static clouds.NEXTBlock.NBC.Controllers.AdsManager adsManager = new AdsManager();
+    public static AdsManager adsManager = new AdsManager();
     public static void ShowSyncSettings(Activity activity){
         Intent intent = new Intent(activity, AutoSyncSettings.class);
         activity.startActivity(intent);
@@ -212,15 +212,11 @@ public class GlobalFunctions {
             return;
         }
         int totalHeight = 0;
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(list.getWidth(),
-                View.MeasureSpec.AT_MOST);
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = listAdapter.getView(i, null, list);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        float a = (((float)screen_heigth(activity)/1794f*100));
-        int b  = Math. round(a * listAdapter.getCount());
         ViewGroup.LayoutParams params = list.getLayoutParams();
         params.height = totalHeight
                 + (list.getDividerHeight() * (listAdapter.getCount() - 1));
@@ -251,16 +247,15 @@ public class GlobalFunctions {
     }
     /**
      * Only shrinks, keeping the shape; narrower bitmaps, and null, are returned as they are.
-     * Example: 1000x500 and desiredWidth 300 give s1 = 3.33 and s2 = 150, so the output is 300x150.
+     * Example: 1000x500 and desiredWidth 300 give scale = 3.33 and height = 150, so the output is 300x150.
      */
     public static Bitmap fit_bitmap_size_by_width(Bitmap bitmap,float desiredWidth) {
         Bitmap bitmap_ = null;
 
         if(bitmap != null && desiredWidth<bitmap.getWidth()){
 
-            float s1 = bitmap.getWidth()/desiredWidth;
-            int s2 = Math.round(bitmap.getHeight()/s1);
-            int height = (int)(s2);
+            float scale = bitmap.getWidth()/desiredWidth;
+            int height = Math.round(bitmap.getHeight()/scale);
             try{bitmap_ = Bitmap.createScaledBitmap(bitmap, Math.round(desiredWidth), height, false);
             } catch (Exception e) {
                     e.printStackTrace();
@@ -277,9 +272,7 @@ public class GlobalFunctions {
     public static int screen_width(Activity activity) {
        final DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width = displayMetrics.widthPixels;
-        final int height = displayMetrics.heightPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     /**
@@ -288,9 +281,7 @@ public class GlobalFunctions {
     public static int screen_heigth(Activity activity) {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width = displayMetrics.widthPixels;
-        final int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public static void OpenFileOverIntent(String url,Activity activity)
