@@ -162,9 +162,9 @@ public class AutoSyncManager extends Service {
             // Looks up the folder by absolute path. The first match wins.
             if(server_side_folders.size()>0){
                 int p = 0;
-                for (LocalFolder i : server_side_folders) {
+                for (LocalFolder folder : server_side_folders) {
                     if(exist == false) {
-                        if (i.getPath().equals(directory.getPath())) {
+                        if (folder.getPath().equals(directory.getPath())) {
                             exist = true;
                             found_at_index = p;
                         }

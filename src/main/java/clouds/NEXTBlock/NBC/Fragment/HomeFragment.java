@@ -382,23 +382,23 @@ public class HomeFragment extends Fragment {
 
 
         for(int a=0; a < itens.size();a++){
-            String position = itens.get(a);
+            String entry = itens.get(a);
 
             if(a == 0){
-                if(position.equals("webdav")) {
+                if(entry.equals("webdav")) {
                     MainActivity.instance.HFToolbarTittle = getResources().getString(R.string.MA_HOME_TITTLE);
                     MainActivity.instance.SetToolbarTittle();
                     CurrentDirName = "";
                 }else{
-                    MainActivity.instance.HFToolbarTittle = position;
+                    MainActivity.instance.HFToolbarTittle = entry;
                     MainActivity.instance.SetToolbarTittle();
-                    CurrentDirName = position;
+                    CurrentDirName = entry;
                 }
             }else {
-                if (position.contains(".")) {
-                    file_names.add(position);
+                if (entry.contains(".")) {
+                    file_names.add(entry);
                 } else {
-                    folders.add(position);
+                    folders.add(entry);
                 }
             }
         }

@@ -71,22 +71,22 @@ public class GlobalFunctions {
      * gives true because the suffix is "b.aux".
      */
     public static boolean AutoSyncFilter(String file){
-       Boolean b = false;
-        String s = "";
-        String f = "";
+       Boolean accepted = false;
+        String base = "";
+        String suffix = "";
         if(!file.contains(".")){
 
         }else {
-            s = file.substring(0, file.indexOf("."));
-            f = file.substring(file.indexOf(".") + 1);
+            base = file.substring(0, file.indexOf("."));
+            suffix = file.substring(file.indexOf(".") + 1);
 
-            if (file.contains(".") && s.length() < 1 || f.equals("aux")) {
+            if (file.contains(".") && base.length() < 1 || suffix.equals("aux")) {
 
             } else {
-                b = true;
+                accepted = true;
             }
         }
-        return b;
+        return accepted;
     }
 
 
@@ -250,20 +250,20 @@ public class GlobalFunctions {
      * Example: 1000x500 and desiredWidth 300 give scale = 3.33 and height = 150, so the output is 300x150.
      */
     public static Bitmap fit_bitmap_size_by_width(Bitmap bitmap,float desiredWidth) {
-        Bitmap bitmap_ = null;
+        Bitmap fitted = null;
 
         if(bitmap != null && desiredWidth<bitmap.getWidth()){
 
             float scale = bitmap.getWidth()/desiredWidth;
             int height = Math.round(bitmap.getHeight()/scale);
-            try{bitmap_ = Bitmap.createScaledBitmap(bitmap, Math.round(desiredWidth), height, false);
+            try{fitted = Bitmap.createScaledBitmap(bitmap, Math.round(desiredWidth), height, false);
             } catch (Exception e) {
                     e.printStackTrace();
                 }}
              else
-                    {bitmap_ = bitmap;}
+                    {fitted = bitmap;}
 
-        return bitmap_;
+        return fitted;
     }
 
     /**

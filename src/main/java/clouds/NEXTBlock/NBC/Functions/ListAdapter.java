@@ -209,11 +209,11 @@ public class ListAdapter extends BaseAdapter {
                 } else if (finalextramesage.contains("@OpenSettingsWeb")) {
                     if (finalextramesage.contains("(")) {
                         // Example: "@OpenSettingsWeb(security,Title)" cuts to "security,Title",
-                        // giving temp "security" and temp2 "Title". A title containing "," is cut
+                        // giving url "security" and title "Title". A title containing "," is cut
                         // at that comma.
-                        String temp = finalextramesage.substring(finalextramesage.lastIndexOf("(") + 1, finalextramesage.lastIndexOf(")")).split(",")[0];
-                        String temp2 = finalextramesage.substring(finalextramesage.lastIndexOf("(") + 1, finalextramesage.lastIndexOf(")")).split(",")[1];
-                        GlobalFunctions.OpenSettingsWeb(temp, temp2, MainActivity.getInstance());
+                        String url = finalextramesage.substring(finalextramesage.lastIndexOf("(") + 1, finalextramesage.lastIndexOf(")")).split(",")[0];
+                        String title = finalextramesage.substring(finalextramesage.lastIndexOf("(") + 1, finalextramesage.lastIndexOf(")")).split(",")[1];
+                        GlobalFunctions.OpenSettingsWeb(url, title, MainActivity.getInstance());
                     }
                 } else if (finalextramesage.contains("@ShowSyncSettings")) {
                     GlobalFunctions.ShowSyncSettings(MainActivity.getInstance());
